@@ -9,22 +9,17 @@ import android.widget.TextView;
 
 import com.cc.ccdtdiagapp.ui.HomePage;
 import com.cc.ccdtdiagapp.utilities.messagehandler.CCDTReqAndRespManager;
-import com.cc.ccdtdiagapp.utilities.others.AppConstant;
 import com.cc.ccdtdiagapp.utilities.others.PrefManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomePageTest {
+public class HomePageTest extends AppTestBase {
 
     @Test
     public void headerShowsStoredVersionDeviceAndOfflineDot() {
         PrefManager.setStringDefaults("finalVersionString", "D 1.8.15", CCDTDiagApp.getAppContext());
         CCDTReqAndRespManager.setConnectedDeviceName("CCDT-0042");
-        AppConstant.VCM_STATUS_ON = false;
 
         HomePage page = Robolectric.setupActivity(HomePage.class);
         shadowOf(Looper.getMainLooper()).idle();

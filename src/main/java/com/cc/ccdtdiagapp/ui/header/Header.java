@@ -554,6 +554,7 @@ public class Header extends Fragment implements View.OnClickListener {
                                 updateNotificationDialog = null;
                             }
                         }).build();
+                AppConstant.versonCheckPopUpShowed = true;
             }
         } catch (Exception e) {
             FileWrite.Log(e.getMessage() + FileWrite.limitStackTrace(e.getStackTrace()), "Log File", "Subscribe", "Exception - showUpdateNotification", CCDTDiagApp.getAppContext());

@@ -1,0 +1,42 @@
+package com.cc.ccdtdiagapp;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.cc.ccdtdiagapp.utilities.others.AppConstant;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric keeps static state between tests: each test starts with a new LocalBroadcastManager
+ * (the old one holds the receivers of earlier tests) and with the session flags cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void resetStaticState() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppConstant.CARTYPE = "";
+        AppConstant.VCM_STATUS_ON = false;
+        AppConstant.versonCheckPopUpShowed = false;
+        AppConstant.isAPBEnabled = false;
+        AppConstant.isConsumerPreMy26 = false;
+    }
+
+    // Runs the main looper while background tasks finish and post their results back to it.
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+}
