@@ -3,6 +3,7 @@ package com.cc.ccdtdiagapp;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cc.ccdtdiagapp.utilities.others.AppConstant;
@@ -12,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric keeps static state between tests: each test starts with a new LocalBroadcastManager
- * (the old one holds the receivers of earlier tests) and with the session flags cleared.
+ * (the old one holds the receivers of earlier tests), with FileProvider's roots forgotten (they
+ * name an earlier test's files folder) and with the session flags cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -25,6 +28,9 @@ public abstract class AppTestBase {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         AppConstant.CARTYPE = "";
         AppConstant.VCM_STATUS_ON = false;
         AppConstant.versonCheckPopUpShowed = false;

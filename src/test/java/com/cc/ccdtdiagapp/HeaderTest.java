@@ -23,6 +23,7 @@ import com.cc.ccdtdiagapp.utilities.others.AppConstant;
 import com.cc.ccdtdiagapp.utilities.others.AppUtility;
 import com.cc.ccdtdiagapp.utilities.others.PrefManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +36,12 @@ import java.util.Set;
 
 public class HeaderTest extends AppTestBase {
 
-    private final Context app = CCDTDiagApp.getAppContext();
+    private Context app;
+
+    @Before
+    public void keepTheAppContext() {
+        app = CCDTDiagApp.getAppContext();
+    }
 
     private HomePage open() {
         return Robolectric.buildActivity(HomePage.class).setup().get();

@@ -710,7 +710,8 @@ public class Header extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onClick(View v) {
-                            //Dismiss dialog on disable
+                            //Turn log writing off and dismiss dialog on disable
+                            PrefManager.enableLogging(false, CCDTDiagApp.getAppContext());
                             enableLogDialog.dismiss();
 
                         }
@@ -766,7 +767,7 @@ public class Header extends Fragment implements View.OnClickListener {
                 final String[] options = fileNames.toArray(new String[fileNames.size()]);
                 // This is a one-element array because the click listener can only capture
                 // effectively final locals.
-                final String[] choosedItem = {"DiagAppLog"};
+                final String[] choosedItem = {options[0]};
                 builder.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -815,7 +816,8 @@ public class Header extends Fragment implements View.OnClickListener {
                             } catch (Exception ex) {
                                 FileWrite.Log(ex.getMessage() + FileWrite.limitStackTrace(ex.getStackTrace()), "Log File", "Subscribe", "Exception", CCDTDiagApp.getAppContext());
                             }
-                        }
+                        } else
+                            InternetUtility.shareMultipleFilesIntent(activity, uris);
                     }
                 });
                 builder.setNegativeButton("Cancel", null);
