@@ -3,6 +3,10 @@ package com.cc.ccdtdiagapp;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -11,6 +15,7 @@ import com.cc.ccdtdiagapp.utilities.others.AppConstant;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -36,6 +41,16 @@ public abstract class AppTestBase {
         AppConstant.versonCheckPopUpShowed = false;
         AppConstant.isAPBEnabled = false;
         AppConstant.isConsumerPreMy26 = false;
+    }
+
+    // The active network gets just these transports.
+    public static void setNetwork(Context context, int... transports) {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        for (int transport : transports) {
+            shadowOf(capabilities).addTransportType(transport);
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
     }
 
     // Runs the main looper while background tasks finish and post their results back to it.

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,15 +48,6 @@ public class LogsTest extends AppTestBase {
         diagLog = new File(app.getFilesDir(), "subscribe/DiagAppLog.txt");
         upgradeLog = new File(app.getFilesDir(), "upgrade/UpgradeLog.txt");
         page = Robolectric.buildActivity(HomePage.class).setup().get();
-    }
-
-    private void network(int... transports) {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        for (int transport : transports) {
-            shadowOf(capabilities).addTransportType(transport);
-        }
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
     }
 
     private static void write(File file, String text) throws Exception {
@@ -94,7 +83,7 @@ public class LogsTest extends AppTestBase {
     public void shareEncryptsTheLogWithDeviceInfoAndOffersItThroughTheProvider() throws Exception {
         PrefManager.enableLogging(true, app);
         FileWrite.Log("adapter connected", "Log File", "Subscribe", "Session", app);
-        network(NetworkCapabilities.TRANSPORT_WIFI);
+        setNetwork(app, NetworkCapabilities.TRANSPORT_WIFI);
 
         share(null);
 
@@ -113,7 +102,7 @@ public class LogsTest extends AppTestBase {
     @Test
     public void shareStartsWithTheCheckedLogWhenOnlyTheUpgradeLogExists() throws Exception {
         write(upgradeLog, "upgrade done\n");
-        network(NetworkCapabilities.TRANSPORT_CELLULAR);
+        setNetwork(app, NetworkCapabilities.TRANSPORT_CELLULAR);
         share(null);
         assertEquals(Uri.parse("content://com.cc.ccdtdiagapp.provider/upgrade/UpgradeLog_ccdt.txt"), sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM));
     }
@@ -121,7 +110,7 @@ public class LogsTest extends AppTestBase {
     @Test
     public void shareWithoutInternetOnlyToasts() throws Exception {
         write(diagLog, "line\n");
-        network(NetworkCapabilities.TRANSPORT_ETHERNET);
+        setNetwork(app, NetworkCapabilities.TRANSPORT_ETHERNET);
         share(null);
         assertEquals(app.getString(R.string.sharingWithOutInternet), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(app.getFilesDir(), "subscribe/DiagAppLog_ccdt.txt").exists());
