@@ -68,19 +68,19 @@ public class FileWrite {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 if (!entry.isDirectory()) {
-                    copy(zip, new File(folder, new File(entry.getName()).getName()));
+                    try (OutputStream out = new FileOutputStream(new File(folder, new File(entry.getName()).getName()))) {
+                        copy(zip, out);
+                    }
                 }
             }
         }
     }
 
-    private static void copy(InputStream in, File target) throws IOException {
-        try (OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 

@@ -52,11 +52,7 @@ public class InitializeConstantVariable {
     private static String readAsset(Context context, String assetName) throws IOException {
         try (InputStream in = context.getAssets().open(assetName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            FileWrite.copy(in, out);
             return out.toString("UTF-8");
         }
     }
