@@ -2,6 +2,7 @@ package com.cc.ccdtdiagapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +28,8 @@ import com.cc.ccdtdiagapp.utilities.others.AppConstant;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +114,7 @@ public class UpgradeTest extends AppTestBase {
     }
 
     @Test
-    public void storeListingFallsBackToMarketWhenNoStoreAppAnswers() throws Exception {
+    public void storeListingFallsBackToMarketWhenNoStoreAppAnswersAndNothingWhenNeitherDoes() throws Exception {
         HomePage page = Robolectric.setupActivity(HomePage.class);
         InternetUtility.callPlayStoreApp(page);
         Intent store = shadowOf(page).getNextStartedActivity();
@@ -118,6 +122,8 @@ public class UpgradeTest extends AppTestBase {
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID), store.getData());
 
         shadowOf(app).checkActivities(true);
+        InternetUtility.callPlayStoreApp(page);
+        assertNull(shadowOf(page).getNextStartedActivity());
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID));
         ResolveInfo marketApp = new ResolveInfo();
         marketApp.activityInfo = new ActivityInfo();
@@ -146,5 +152,16 @@ public class UpgradeTest extends AppTestBase {
         assertTrue(InternetUtility.locationStatusCheck());
         shadowOf(location).setLocationEnabled(false);
         assertFalse(InternetUtility.locationStatusCheck());
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            shadowOf(location).setLocationEnabled(true);
+            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            assertTrue(InternetUtility.locationStatusCheck());
+            shadowOf(location).setLocationEnabled(false);
+            assertFalse(InternetUtility.locationStatusCheck());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
     }
 }

@@ -67,7 +67,11 @@ public class InternetUtility {
         } catch (ActivityNotFoundException e) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                FileWrite.Log(ex.getMessage() + FileWrite.limitStackTrace(ex.getStackTrace()), "Log File", "Subscribe", "Exception - callPlayStoreApp", CCDTDiagApp.getAppContext());
+            }
         } catch (Exception e) {
             FileWrite.Log(e.getMessage() + FileWrite.limitStackTrace(e.getStackTrace()), "Log File", "Subscribe", "Exception - callPlayStoreApp", CCDTDiagApp.getAppContext());
         }
@@ -163,14 +167,14 @@ public class InternetUtility {
     }
 
     /**
-     * Below API 29 this always returns false, whatever the device setting is.
+     * Below API 29 location counts as on when the GPS or the network provider is enabled.
      */
     public static boolean locationStatusCheck() {
         LocationManager locationManager = (LocationManager) (CCDTDiagApp.getAppContext().getSystemService(Context.LOCATION_SERVICE));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return locationManager.isLocationEnabled();
         } else {
-            return false;
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
     }
 }
