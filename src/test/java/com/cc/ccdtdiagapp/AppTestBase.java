@@ -40,7 +40,7 @@ public abstract class AppTestBase {
         ((Map<?, ?>) roots.get(null)).clear();
         AppConstant.CARTYPE = "";
         AppConstant.VCM_STATUS_ON = false;
-        AppConstant.versonCheckPopUpShowed = false;
+        AppConstant.versionCheckPopUpShowed = false;
         AppConstant.isAPBEnabled = false;
         AppConstant.isConsumerPreMy26 = false;
     }

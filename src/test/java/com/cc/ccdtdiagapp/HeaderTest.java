@@ -109,7 +109,7 @@ public class HeaderTest extends AppTestBase {
     public void vcmLostToastsClearsTheVersionAndTurnsTheDotOff() throws Exception {
         DiagnosticAdapterStandIn adapter = new DiagnosticAdapterStandIn("CCDT-7", "LiG", 3, "1.8.15", "6.2.1", "7.4.0", "306");
         PrefManager.setStringDefaults("finalVersionString", "CCDT 1.8.15", app);
-        AppConstant.versonCheckPopUpShowed = true;
+        AppConstant.versionCheckPopUpShowed = true;
         HomePage page = open();
         adapter.updateVcmStatus(true);
         settle();
@@ -120,7 +120,7 @@ public class HeaderTest extends AppTestBase {
         assertEquals(app.getString(R.string.noDiagnostics), ShadowToast.getTextOfLatestToast());
         assertEquals(android.R.drawable.presence_offline, dot(page));
         assertNull(PrefManager.getStringDefault("finalVersionString", app));
-        assertFalse(AppConstant.versonCheckPopUpShowed);
+        assertFalse(AppConstant.versionCheckPopUpShowed);
     }
 
     @Test
@@ -170,7 +170,7 @@ public class HeaderTest extends AppTestBase {
         PrefManager.setStringDefaults("MCUVersion", mcu, app);
         PrefManager.setStringDefaults("BMSVersion", bms, app);
         AppConstant.CARTYPE = carType;
-        AppConstant.versonCheckPopUpShowed = false;
+        AppConstant.versionCheckPopUpShowed = false;
         int shown = ShadowDialog.getShownDialogs().size();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("VersionsID").putExtra("responseBytes", carType));
         settle();

@@ -93,7 +93,7 @@ public class Header extends Fragment implements View.OnClickListener {
                     }
                     // The flag is cleared when the VCM goes offline, so every reconnect followed
                     // by a new version reply runs the check again.
-                    if (!AppConstant.versonCheckPopUpShowed) {
+                    if (!AppConstant.versionCheckPopUpShowed) {
                         // The check is posted from a background thread back onto the UI thread. It
                         // therefore runs after this onReceive returns, not inside it.
                         AsyncTask.execute(new Runnable() {
@@ -122,7 +122,7 @@ public class Header extends Fragment implements View.OnClickListener {
                     } else if (vcmOnOffStatus == AppConstant.VCM_OFFLINE) {
                         // Clearing the flag before handling the loss lets the recommended-version
                         // check run again on the next version reply.
-                        AppConstant.versonCheckPopUpShowed = false;
+                        AppConstant.versionCheckPopUpShowed = false;
                         actionOnVCMConnectionLost();
                     }
 
@@ -554,7 +554,7 @@ public class Header extends Fragment implements View.OnClickListener {
                                 updateNotificationDialog = null;
                             }
                         }).build();
-                AppConstant.versonCheckPopUpShowed = true;
+                AppConstant.versionCheckPopUpShowed = true;
             }
         } catch (Exception e) {
             FileWrite.Log(e.getMessage() + FileWrite.limitStackTrace(e.getStackTrace()), "Log File", "Subscribe", "Exception - showUpdateNotification", CCDTDiagApp.getAppContext());
@@ -697,16 +697,16 @@ public class Header extends Fragment implements View.OnClickListener {
                     });
 
 
-                    Button negativeBuuton = dlg.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button negativeButton = dlg.getButton(AlertDialog.BUTTON_NEGATIVE);
                     // Only one action is offered at a time. With logging on, only Disable shows,
                     // and the password field is hidden. With logging off, only Enable shows.
                     if (PrefManager.isLogEnabled(CCDTDiagApp.getAppContext())) {
                         positiveButton.setVisibility(View.GONE);
                         userInput.setVisibility(View.GONE);
                     } else {
-                        negativeBuuton.setVisibility(View.GONE);
+                        negativeButton.setVisibility(View.GONE);
                     }
-                    negativeBuuton.setOnClickListener(new View.OnClickListener() {
+                    negativeButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -718,8 +718,8 @@ public class Header extends Fragment implements View.OnClickListener {
                     });
 
 
-                    Button neutralBuuton = dlg.getButton(AlertDialog.BUTTON_NEUTRAL);
-                    neutralBuuton.setOnClickListener(new View.OnClickListener() {
+                    Button neutralButton = dlg.getButton(AlertDialog.BUTTON_NEUTRAL);
+                    neutralButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -767,23 +767,23 @@ public class Header extends Fragment implements View.OnClickListener {
                 final String[] options = fileNames.toArray(new String[fileNames.size()]);
                 // This is a one-element array because the click listener can only capture
                 // effectively final locals.
-                final String[] choosedItem = {options[0]};
+                final String[] chosenItem = {options[0]};
                 builder.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        choosedItem[0] = options[item];
+                        chosenItem[0] = options[item];
                     }
                 });
                 // Add action buttons
                 builder.setPositiveButton("Share", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        if (!choosedItem[0].equals("All")) {
+                        if (!chosenItem[0].equals("All")) {
                             // The chosen name is mapped back to its file. For example,
                             // "UpgradeLog" becomes /upgrade/UpgradeLog.txt, and any other name
                             // goes under /subscribe/.
-                            String filePath = choosedItem[0].equals("UpgradeLog") ? "/upgrade/" : "/subscribe/";
-                            filePath += choosedItem[0] + ".txt";
+                            String filePath = chosenItem[0].equals("UpgradeLog") ? "/upgrade/" : "/subscribe/";
+                            filePath += chosenItem[0] + ".txt";
                             File file = new File(CCDTDiagApp.getAppContext().getFilesDir(), filePath);
                             try {
                                 if (file.exists()) {
@@ -793,17 +793,17 @@ public class Header extends Fragment implements View.OnClickListener {
                                         //Added Device Information in Log File
                                         FileWrite.Log(DeviceInfo.getDeviceInfo(activity), "Log File", "Subscribe", "Device Info", CCDTDiagApp.getAppContext());
 
-                                        filePath = choosedItem[0].equals("UpgradeLog") ? "/upgrade/" : "/subscribe/";
+                                        filePath = chosenItem[0].equals("UpgradeLog") ? "/upgrade/" : "/subscribe/";
                                         // The encrypted copy is written next to the original with
                                         // a "_ccdt" suffix, for example
                                         // /subscribe/DiagAppLog_ccdt.txt.
-                                        filePath += choosedItem[0] + "_ccdt.txt";
-                                        File enrypted = new File(CCDTDiagApp.getAppContext().getFilesDir(), filePath);
-                                        CryptoUtils.encryptLog("YOUR_16_CHAR_KEY", file, enrypted);
+                                        filePath += chosenItem[0] + "_ccdt.txt";
+                                        File encrypted = new File(CCDTDiagApp.getAppContext().getFilesDir(), filePath);
+                                        CryptoUtils.encryptLog("YOUR_16_CHAR_KEY", file, encrypted);
 
                                         // The encrypted copy is what gets shared, not the plain
                                         // log.
-                                        InternetUtility.callShareIntent(Objects.requireNonNull(activity), enrypted, "plain/text");
+                                        InternetUtility.callShareIntent(Objects.requireNonNull(activity), encrypted, "plain/text");
 
                                     } else {
                                         // if internet is not available show toast message

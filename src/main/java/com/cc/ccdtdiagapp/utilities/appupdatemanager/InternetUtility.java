@@ -33,17 +33,17 @@ public class InternetUtility {
 
     private static final String TAG = "InternetUtility";
 
-    public static void callShareIntent(Activity appCompatActivity, File file, String Type) {
+    public static void callShareIntent(Activity activity, File file, String type) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The authority must match a FileProvider declared by the app, and the file must lie under
         // one of its configured paths. Otherwise getUriForFile throws.
-        Uri contentUri = FileProvider.getUriForFile(appCompatActivity.getApplicationContext(), "com.cc.ccdtdiagapp.provider", file);
-        share.setType(Type);
+        Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.cc.ccdtdiagapp.provider", file);
+        share.setType(type);
         share.putExtra(Intent.EXTRA_STREAM, contentUri);
         // Without this grant, the receiving app cannot open the content URI.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);  //Permission to read file
-        appCompatActivity.startActivity(Intent.createChooser(share, "Share File"));
+        activity.startActivity(Intent.createChooser(share, "Share File"));
     }
 
     public static void shareMultipleFilesIntent(Activity activity, ArrayList<Uri> uris) {

@@ -42,7 +42,7 @@ public class AppConstant {
     public static int dongleHwVersion;
     public static int Request_Major_Seq;
     public static boolean VCM_STATUS_ON;
-    public static boolean versonCheckPopUpShowed;
+    public static boolean versionCheckPopUpShowed;
     public static boolean isCartypeEnabled;
     public static boolean isConsumerPreMy26;
     public static boolean isAPBEnabled;
