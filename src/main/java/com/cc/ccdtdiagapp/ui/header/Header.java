@@ -149,16 +149,14 @@ public class Header extends Fragment implements View.OnClickListener {
                 if (intent.getAction().equals("SESSION_DISCONNECTED")) {
                     // A closed session is passed on as a request to stop the foreground service.
                     // This fragment does nothing else for that event.
-                    Intent intent1 = new Intent("ACTION_STOP_FOREGROUND_SERVICE");
-                    LocalBroadcastManager.getInstance(CCDTDiagApp.getAppContext()).sendBroadcast(intent1);
+                    LocalBroadcastManager.getInstance(CCDTDiagApp.getAppContext()).sendBroadcast(new Intent("ACTION_STOP_FOREGROUND_SERVICE"));
                 }
 
                 // Shows a toast, opens the connect screen and finishes the host activity, so the
                 // user cannot navigate back to a closed session.
                 if (intent.getAction().equals("MOVE_TO_CONNECT_PAGE")) {
                     Toast.makeText(CCDTDiagApp.getAppContext(), getResources().getString(R.string.Dongle_Session_Closed), Toast.LENGTH_SHORT).show();
-                    Intent intent1 = new Intent(CCDTDiagApp.getAppContext(), ConnectActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(CCDTDiagApp.getAppContext(), ConnectActivity.class));
                     getActivity().finish();
                 }
             } catch (Exception e) {
@@ -513,9 +511,9 @@ public class Header extends Fragment implements View.OnClickListener {
                 StringBuffer message = new StringBuffer();
                 // HashMap order is not defined, so the order of the lines can vary. Each line
                 // reads like "VCM should be updated to 6.2.1", followed by a newline.
-                Iterator iterator = map.entrySet().iterator();
+                Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry mapping = (Map.Entry) iterator.next();
+                    Map.Entry<String, String> mapping = iterator.next();
 
                     message.append(mapping.getKey() + " should be updated to " + mapping.getValue() + "\n");
                 }
@@ -652,8 +650,7 @@ public class Header extends Fragment implements View.OnClickListener {
             LayoutInflater li = activity.getLayoutInflater();
             View promptsView = li.inflate(R.layout.alert_dialog_log, null);
 
-            final EditText userInput = (EditText) promptsView
-                    .findViewById(R.id.userInputPassword);
+            final EditText userInput = promptsView.findViewById(R.id.userInputPassword);
 
             // set dialog message
             AlertDialog enableLogDialog = new AlertDialog.Builder(activity)
